@@ -127,7 +127,7 @@ class FavoriteFragment : Fragment() {
                 }
                 // Every tap counts a click and may show an interstitial, including taps that the
                 // premium check then blocks.
-                adapter.setOnClick { isPremium, imageList, isGif, id, position ->
+                adapter.onClick = { isPremium, imageList, isGif, id, position ->
                     mSharePrefarence.clickCount()
                     ads.showInterstitialAds(requireActivity())
                     // Premium items open only when the user is premium; otherwise the tap ends
@@ -148,7 +148,7 @@ class FavoriteFragment : Fragment() {
 
 
                 /*      Favorite toggle */
-                adapter.setBtnIsFavorite { isFavorite, id, isGif -> viewModel.addFavorite(id, isGif, isFavorite) }
+                adapter.btnIsFavorite = { isFavorite, id, isGif -> viewModel.addFavorite(id, isGif, isFavorite) }
     }
 
 

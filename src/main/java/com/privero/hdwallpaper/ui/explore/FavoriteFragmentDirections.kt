@@ -13,9 +13,10 @@ import java.io.Serializable
 class FavoriteFragmentDirections private constructor() {
 
     private data class ActionFavoriteFragmentToViewFragment(val imageList: WallpaperListTransfer, val id: String, val position: Int, val isGif: Boolean = false, val fromDeepLink: Boolean = false) : NavDirections {
-        override fun getActionId() = R.id.action_favoriteFragment_to_viewFragment
+        override val actionId: Int = R.id.action_favoriteFragment_to_viewFragment
         @Suppress("CAST_NEVER_SUCCEEDS")
-        override fun getArguments() = Bundle().apply {
+        override val arguments: Bundle
+            get() = Bundle().apply {
             // If WallpaperListTransfer implements both interfaces, Parcelable wins, so the
             // receiver must read "imageList" as a Parcelable.
             if (Parcelable::class.java.isAssignableFrom(WallpaperListTransfer::class.java)) {

@@ -134,7 +134,7 @@ class GifFragment : Fragment() {
 
         // The click count and interstitial run on every tap, including taps that end at the
         // upgrade popup.
-        adapterGif.setOnClick { isPremium: Boolean, imgList: List<ResponseData>, _: Boolean, id: String, position: Int ->
+        adapterGif.onClick = { isPremium: Boolean, imgList: List<ResponseData>, _: Boolean, id: String, position: Int ->
 
             //COUNT CLICKS
             mSharePrefarence.clickCount()
@@ -169,7 +169,7 @@ class GifFragment : Fragment() {
         }
         // Favorites from this screen always send true for the GIF flag. The adapter's isGif value
         // is not used.
-        adapterGif.setBtnIsFavorite { isLiked: Boolean, id: String, isGif: Boolean ->
+        adapterGif.btnIsFavorite = { isLiked: Boolean, id: String, isGif: Boolean ->
             viewModel.addFavorite(
                 id, true, isLiked
             )

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import com.privero.hdwallpaper.data.adapter.MainAdapter
@@ -156,7 +156,7 @@ class MoreFragment : Fragment() {
         }
         // Every tap counts a click and requests an interstitial before the premium check,
         // including taps that end in the upgrade popup.
-        adapterMore.setOnClick { isPremium, imageList, isGif, id, adapterPosition ->
+        adapterMore.onClick = { isPremium, imageList, isGif, id, adapterPosition ->
             mSharePrefarence.clickCount()
             ads.showInterstitialAds(requireActivity())
             // Free items always open the viewer; premium items open it only for premium users,
@@ -186,7 +186,7 @@ class MoreFragment : Fragment() {
 
         }
 
-        adapterMore.setBtnIsFavorite { isFavorite, id, isGif ->
+        adapterMore.btnIsFavorite = { isFavorite, id, isGif ->
             viewModel.addFavorite(id, isGif, isFavorite)
         }
     }

@@ -61,12 +61,12 @@ class ProfileFragment : Fragment() {
 
     private fun handleSubscription() {
         // Both layouts follow the same flag, so exactly one of them is visible.
-        binding.layoutSubscribedAlready.visibility = if (mSharePrefarence.isPremium) View.VISIBLE else View.GONE
-        if (mSharePrefarence.isPremium) {
-            val data = mSharePrefarence.mySubscription
+        binding.layoutSubscribedAlready.visibility = if (mSharePrefarence.isPremium()) View.VISIBLE else View.GONE
+        if (mSharePrefarence.isPremium()) {
+            val data = mSharePrefarence.getMySubscription()
             binding.validateTill.text = data?.endDate
         }
-        binding.notSubscribed.visibility = if (mSharePrefarence.isPremium) View.GONE else View.VISIBLE
+        binding.notSubscribed.visibility = if (mSharePrefarence.isPremium()) View.GONE else View.VISIBLE
         binding.btnSubscribe.setOnClickListener {
             findNavController().navigate(R.id.action_profileFragment_to_subscribedFragment)
         }

@@ -111,7 +111,7 @@ class ViewFragment : Fragment(), EasyPermissions.PermissionCallbacks {
         val list = wallpaperList.list
         val viewadapter = requireContext().let { viewpagerAdapter(list, it) }
 
-        viewadapter.setOnClick {
+        viewadapter.onClick = {
             findNavController().navigate(R.id.becomePremiumFragment)
         }
 

@@ -50,7 +50,7 @@ class ForgotFragment : Fragment() {
     private fun handleResponse() {
         // Observing with viewLifecycleOwner ties the observer to the current view, so a recreated
         // view does not stack extra observers.
-        viewModel.getForgotResponse().observe(viewLifecycleOwner){
+        viewModel.forgotResponse.observe(viewLifecycleOwner){
             when (it) {
                 is Resource.Error -> {
                     CustomProgress.dismiss()

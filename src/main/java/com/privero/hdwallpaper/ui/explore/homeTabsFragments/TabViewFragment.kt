@@ -160,7 +160,7 @@ class TabViewFragment : Fragment() {
 
         homeRecyclerAdapter.apply {
 
-            setOnClick { isPremium, imageList, isGif, id, pos ->
+            onClick = { isPremium, imageList, isGif, id, pos ->
                 mSharePrefarence.clickCount()
                 ads.showInterstitialAds(requireActivity())
                 if (!isPremium){
@@ -183,7 +183,7 @@ class TabViewFragment : Fragment() {
             }
 
             // The result arrives through addFavoriteResponse, which shows a toast or a snackbar.
-            setBtnIsFavorite { isFavorite, id, isGif ->
+            btnIsFavorite = { isFavorite, id, isGif ->
                 viewModel.addFavorite(id, isGif, isFavorite)
             }
         }

@@ -60,7 +60,7 @@ class SubscribedFragment : Fragment() {
         binding.btnBack.setOnClickListener { findNavController().popBackStack() }
 
         // Logged-out users skip the request and are always shown as not premium.
-        if (mSharePrefarence.isLogin) {
+        if (mSharePrefarence.isLogin()) {
             viewModel.mySubscription()
             viewModel.mySubscriptionResponse.observe(viewLifecycleOwner) { resource ->
                 when (resource) {
@@ -68,7 +68,7 @@ class SubscribedFragment : Fragment() {
                         CustomProgress.dismiss()
                         // A failed lookup counts as not premium but still sets subscriptionDone,
                         // so the layouts update.
-                        mSharePrefarence.isPremium = false
+                        mSharePrefarence.setIsPremium(false)
                         subscriptionDone.value = true
                         resource.message?.let { Log.d(TAG, "handleSubscription: $it") }
                     }
@@ -86,7 +86,7 @@ class SubscribedFragment : Fragment() {
                                 saveSubscriptionData(it)
                                 subscriptionDone.value = true
                             } ?: run {
-                                mSharePrefarence.isPremium = false
+                                mSharePrefarence.setIsPremium(false)
                                 subscriptionDone.value = true
                             }
                         }
@@ -94,7 +94,7 @@ class SubscribedFragment : Fragment() {
                 }
             }
         } else {
-            mSharePrefarence.isPremium = false
+            mSharePrefarence.setIsPremium(false)
             subscriptionDone.value = true
         }
 
@@ -102,9 +102,9 @@ class SubscribedFragment : Fragment() {
         // the flag before marking done.
         subscriptionDone.observe(viewLifecycleOwner) {
             if (it) {
-                binding.layoutNotSubscribed.isVisible = !mSharePrefarence.isPremium
-                binding.layoutSubscribedAlready.isVisible = mSharePrefarence.isPremium
-                binding.btnGetPremium.isVisible = !mSharePrefarence.isPremium
+                binding.layoutNotSubscribed.isVisible = !mSharePrefarence.isPremium()
+                binding.layoutSubscribedAlready.isVisible = mSharePrefarence.isPremium()
+                binding.btnGetPremium.isVisible = !mSharePrefarence.isPremium()
             }
         }
 

@@ -1,0 +1,8 @@
+// Stand-in for the Meta Audience Network SDK (an ad service, not served here): only what the app
+// calls. Ads "load" at once, on the main thread, and show as plain views.
+package com.facebook.ads;
+
+public class AdSettings {
+    public static void addTestDevice(String deviceIdHash) {
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Meta Audience Network SDK (an ad service, not served here): only what the app
+// calls. Ads "load" at once, on the main thread, and show as plain views.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Start.io (StartApp) SDK (an ad service, not served here): only what the app
+// calls. Ads "load" at once, on the main thread.
+package com.startapp.sdk.adsbase;
+
+import android.content.Context;
+
+public class StartAppSDK {
+    public static void init(Context context, String appId, boolean returnAdsEnabled) {
+    }
+}
