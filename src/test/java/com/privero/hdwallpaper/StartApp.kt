@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
+import com.privero.hdwallpaper.backend.Backend
 import com.privero.hdwallpaper.ui.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,13 +17,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The README's start command: launches MainActivity under Robolectric, lets it run for a few
- * seconds, and prints the screen it reaches and the texts on it (and on a dialog, if one is up).
+ * The README's start command: starts the backend stand-in, launches MainActivity under
+ * Robolectric against it, lets it run for a few seconds, and prints the screen it reaches and the
+ * texts on it (and on a dialog, if one is up).
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
     @Test
     fun start() {
+        val backend = Backend().start()
+        System.setProperty("hdwallpaper.baseUrl", backend.apiUrl)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val end = System.currentTimeMillis() + 5000
         while (System.currentTimeMillis() < end) {
@@ -30,6 +34,7 @@ class StartApp {
             Thread.sleep(50)
         }
         println(describe(activity))
+        backend.stop()
     }
 
     private fun describe(activity: Activity): String {

@@ -253,9 +253,11 @@ interface Api {
                     chain.proceed(builder.build())
                 }.build()
 
+            // The system property hdwallpaper.baseUrl, where set, points the app at another server
+            // (the backend stand-in on this machine); BASE_URL is the default.
             return Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty("hdwallpaper.baseUrl") ?: BASE_URL)
                 .client(okHttpClint)
                 .build().create(Api::class.java)
 
