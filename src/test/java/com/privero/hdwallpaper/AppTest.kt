@@ -6,6 +6,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.privero.hdwallpaper.backend.Backend
 import com.privero.hdwallpaper.data.repository.AuthRepository
 import com.privero.hdwallpaper.data.request.RequestLogin
@@ -81,12 +82,39 @@ abstract class AppTest {
 
     protected fun waitUntil(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
+        while (!runCatching(condition).getOrDefault(false)) {
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
             idle(50)
         }
         idle()
     }
+
+    /** The grid on screen: a home tab's, or the one of the screen open. */
+    protected val grid: RecyclerView get() = activity.findViewById(R.id.recyclerView)!!
+
+    protected fun waitForGrid(rows: Int) = waitUntil("$rows rows") {
+        activity.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount == rows
+    }
+
+    /** Row views of the grid that show a wallpaper or GIF (not an ad). */
+    protected fun itemRows() = (0 until grid.adapter!!.itemCount).mapNotNull { position ->
+        grid.scrollToPosition(position)
+        idle(50)
+        grid.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { it.findViewById<View>(R.id.btnFavorite) != null }
+    }
+
+    protected fun openHome(email: String? = "expired@mail.example", password: String = "expired-pass") {
+        if (email != null) signIn(email, password)
+        launch()
+        if (email == null) {
+            waitUntil("auth chooser") { screen == R.id.authDestinationFragment }
+            click(R.id.btnLogin)
+            click(R.id.btnSkip)
+        }
+        waitUntil("home") { screen == R.id.homeFragment }
+    }
+
+    protected fun View.child(id: Int): View = findViewById(id)!!
 
     protected fun prefs() = activity.getSharedPreferences("com.tmgroup.mess", 0)
 

@@ -129,4 +129,24 @@ class LandingTest : AppTest() {
         waitUntil("new password screen") { screen == R.id.newPassFragment }
         assertEquals("expired@mail.example", nav.currentBackStackEntry!!.arguments!!.getString("email"))
     }
+
+    @Test
+    fun aNewPasswordIsCheckedSavedAndThenLogsIn() {
+        openOtp("expired@mail.example")
+        view<Pinview>(R.id.otpView).setText(sentCode("expired@mail.example"))
+        waitUntil("new password screen") { screen == R.id.newPassFragment }
+        type(R.id.passwordEt, "brand-new-pass")
+        type(R.id.confirmPasswordEt, "brand-new-typo")
+        click(R.id.btnSave)
+        assertEquals("Password and confirmation do not match", error(R.id.confirmPasswordLayout))
+
+        type(R.id.confirmPasswordEt, "brand-new-pass")
+        click(R.id.btnSave)
+        waitUntil("pass complete") { screen == R.id.passCompleteFragment }
+        click(R.id.btnLogin)
+        type(R.id.emailEt, "expired@mail.example")
+        type(R.id.passwordEt, "brand-new-pass")
+        click(R.id.btnLogin)
+        waitUntil("restart") { activity.isFinishing }
+    }
 }
