@@ -89,12 +89,10 @@ abstract class AppTest {
         idle()
     }
 
-    /** The grid on screen: a home tab's, or the one of the screen open. */
-    protected val grid: RecyclerView get() = activity.findViewById(R.id.recyclerView)!!
+    /** The grid of the screen open (on home, the grid of the tab shown). */
+    protected val grid: RecyclerView get() = fragment.requireView().findViewById(R.id.recyclerView)!!
 
-    protected fun waitForGrid(rows: Int) = waitUntil("$rows rows") {
-        activity.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount == rows
-    }
+    protected fun waitForGrid(rows: Int) = waitUntil("$rows rows") { grid.adapter!!.itemCount == rows }
 
     /** Row views of the grid that show a wallpaper or GIF (not an ad). */
     protected fun itemRows() = (0 until grid.adapter!!.itemCount).mapNotNull { position ->

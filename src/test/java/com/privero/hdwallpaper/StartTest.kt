@@ -18,6 +18,7 @@ class StartTest : AppTest() {
         assertEquals(backend.baseUrl + "images/ad-banner.png", prefs().getString("banner_image", null))
         assertEquals(3, prefs().getInt("interstitial_click", 0))
         assertEquals(3, prefs().getInt("native_per_image", 0))
+        assertEquals("the splash runs once", 1, backend.log.count { it == "GET advertisement" })
     }
 
     @Test

@@ -140,6 +140,7 @@ class Backend(port: Int = 0, private val root: File = File("stubs/backend")) {
             }
             route == "GET payment-gateway" -> data(seed["payment_gateway"])
             route == "GET package" -> data(seed["packages"])
+            route == "GET notification" -> data(seed["notifications"])
             r.method == "GET" && r.path.size == 3 && r.path[2] == "show" && r.path[0] in listOf("wallpaper", "gif") -> {
                 val item = items(r.path[0], optionalUser(r)).firstOrNull { it.asJsonObject["id"].asString == r.path[1] }
                     ?: throw Fail(Reply(404, message("No ${r.path[0]} with id ${r.path[1]}.")))
@@ -325,13 +326,13 @@ class Backend(port: Int = 0, private val root: File = File("stubs/backend")) {
         }
     }
 
-    /** Wallpapers or GIFs with full image URLs; is_favorite only for a signed-in user. */
+    /** Wallpapers or GIFs with full image URLs; is_favorite is false for a signed-out user. */
     private fun items(kind: String, user: JsonObject?, latest: Boolean = false, mostViewed: Boolean = false): List<JsonElement> {
         var list = seed.getAsJsonArray(kind + "s").map { element ->
             element.asJsonObject.deepCopy().apply {
                 addProperty("image", baseUrl + this["image"].asString)
                 addProperty("views", views[kind to this["id"].asInt] ?: 0)
-                if (user != null) addProperty("is_favorite", "${user["id"]}:$kind" to this["id"].asInt in favorites)
+                addProperty("is_favorite", user != null && "${user["id"]}:$kind" to this["id"].asInt in favorites)
             }
         }
         if (latest) list = list.sortedByDescending { it["id"].asInt }

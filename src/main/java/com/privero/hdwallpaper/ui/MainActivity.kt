@@ -9,10 +9,11 @@ class MainActivity : AppCompatActivity()
 {
     override fun onCreate(savedInstanceState: Bundle?)
     {
-        super.onCreate(savedInstanceState)
         // Forces the dark theme app-wide, whatever the system setting, before the layout is
-        // inflated.
+        // inflated. Set before super.onCreate, so AppCompat does not recreate the activity (and
+        // run the splash again) to apply it.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
     }
 }

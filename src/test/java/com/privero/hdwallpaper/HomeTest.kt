@@ -1,0 +1,61 @@
+package com.privero.hdwallpaper
+
+import android.view.View
+import android.widget.TextView
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+class HomeTest : AppTest() {
+    private fun premium(row: View) = row.child(R.id.layoutPremium).visibility == View.VISIBLE
+
+    @Test
+    fun homeHasACategoryTabEachAndOpensFreeItemsButOffersTheUpgradeForPremiumOnes() {
+        openHome()
+        waitForGrid(7)
+        val tabs = view<TabLayout>(R.id.tabLayout)
+        assertEquals(listOf("All", "Nature", "City", "Abstract"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals(6, itemRows().size)
+
+        itemRows().first(::premium).performClick()
+        idle()
+        assertEquals(R.id.homeFragment, screen)
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnUpgrade)!!.isShown)
+
+        itemRows().first { !premium(it) }.performClick()
+        idle()
+        assertEquals(R.id.viewFragment, screen)
+    }
+
+    @Test
+    fun aCategoryTabShowsOnlyItsWallpapers() {
+        openHome()
+        waitForGrid(7)
+        view<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
+        waitForGrid(2)
+        assertEquals(listOf(false, true), itemRows().map(::premium).sorted())
+    }
+
+    @Test
+    fun theHeartAddsAndRemovesAFavourite() {
+        openHome()
+        waitForGrid(7)
+        val heart = itemRows().first().child(R.id.btnFavorite)
+        heart.performClick()
+        waitUntil("added") { ShadowToast.getTextOfLatestToast() == "Added to favourites." }
+        heart.performClick()
+        waitUntil("removed") { ShadowToast.getTextOfLatestToast() == "Removed from favourites." }
+    }
+
+    @Test
+    fun aLoggedOutUserIsAskedToLogInByTheHeart() {
+        openHome(email = null)
+        waitForGrid(7)
+        itemRows().first().child(R.id.btnFavorite).performClick()
+        idle()
+        assertEquals(R.id.loginFragment, screen)
+    }
+}
