@@ -29,7 +29,7 @@ class ExploreTest : AppTest() {
         openHome()
         drawer(R.id.latest)
         assertEquals("Latest", text(R.id.title))
-        waitForGrid(7)
+        waitForGrid(8)
         itemRows().first().performClick()
         idle()
         assertEquals("6", args.getString("id"))
@@ -39,7 +39,7 @@ class ExploreTest : AppTest() {
     fun gifsOpenInTheViewerAsGifsAndCanBeFavourites() {
         openHome()
         drawer(R.id.gifFragment)
-        waitForGrid(3)
+        waitForGrid(4)
         val free = itemRows().first { it.child(R.id.layoutPremium).visibility != View.VISIBLE }
         free.child(R.id.btnFavorite).performClick()
         waitUntil("added") { ShadowToast.getTextOfLatestToast() == "Added to favourites." }
@@ -52,7 +52,7 @@ class ExploreTest : AppTest() {
     @Test
     fun favouritesListTheUsersItemsAndUnHeartingRemovesTheRow() {
         openHome()
-        waitForGrid(7)
+        waitForGrid(8)
         itemRows().filter { it.child(R.id.layoutPremium).visibility != View.VISIBLE }.take(2)
             .forEach { it.child(R.id.btnFavorite).performClick(); idle() }
         waitUntil("two favourites") { backend.log.count { it == "POST favorite" } == 2 }

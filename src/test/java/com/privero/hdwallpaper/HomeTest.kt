@@ -15,7 +15,7 @@ class HomeTest : AppTest() {
     @Test
     fun homeHasACategoryTabEachAndOpensFreeItemsButOffersTheUpgradeForPremiumOnes() {
         openHome()
-        waitForGrid(7)
+        waitForGrid(8)
         val tabs = view<TabLayout>(R.id.tabLayout)
         assertEquals(listOf("All", "Nature", "City", "Abstract"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         assertEquals(6, itemRows().size)
@@ -33,7 +33,7 @@ class HomeTest : AppTest() {
     @Test
     fun aCategoryTabShowsOnlyItsWallpapers() {
         openHome()
-        waitForGrid(7)
+        waitForGrid(8)
         view<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
         waitForGrid(2)
         assertEquals(listOf(false, true), itemRows().map(::premium).sorted())
@@ -42,7 +42,7 @@ class HomeTest : AppTest() {
     @Test
     fun theHeartAddsAndRemovesAFavourite() {
         openHome()
-        waitForGrid(7)
+        waitForGrid(8)
         val heart = itemRows().first().child(R.id.btnFavorite)
         heart.performClick()
         waitUntil("added") { ShadowToast.getTextOfLatestToast() == "Added to favourites." }
@@ -53,7 +53,7 @@ class HomeTest : AppTest() {
     @Test
     fun aLoggedOutUserIsAskedToLogInByTheHeart() {
         openHome(email = null)
-        waitForGrid(7)
+        waitForGrid(8)
         itemRows().first().child(R.id.btnFavorite).performClick()
         idle()
         assertEquals(R.id.loginFragment, screen)

@@ -18,7 +18,7 @@ class SearchTest : AppTest() {
         openHome()
         click(R.id.searchbtn)
         assertEquals(R.id.searchFragment, screen)
-        waitForGrid(7)
+        waitForGrid(8)
         search("blue")
         assertEquals(2, grid.adapter!!.itemCount)
         itemRows().first().performClick()
@@ -31,7 +31,7 @@ class SearchTest : AppTest() {
     fun aPremiumResultOffersTheUpgradeToAUserWithoutSubscription() {
         openHome()
         click(R.id.searchbtn)
-        waitForGrid(7)
+        waitForGrid(8)
         search("Night")
         assertEquals(1, grid.adapter!!.itemCount)
         itemRows().single().performClick()

@@ -20,7 +20,7 @@ class ViewerTest : AppTest() {
 
     private fun openViewer() {
         openHome()
-        waitForGrid(7)
+        waitForGrid(8)
         itemRows().filter { it.child(R.id.layoutPremium).visibility != View.VISIBLE }.last().performClick()
         waitUntil("viewer") { screen == R.id.viewFragment }
     }
@@ -43,7 +43,7 @@ class ViewerTest : AppTest() {
         nav.popBackStack()
         idle()
         view<NavigationView>(R.id.navView).menu.performIdentifierAction(R.id.mostView, 0)
-        waitForGrid(7)
+        waitForGrid(8)
         itemRows().first().performClick()
         idle()
         assertEquals(viewed, args.getString("id"))

@@ -92,7 +92,7 @@ class MainAdapter(
                             binding,
                             parent.context,
                             this,
-                            wallpaper.size / ITEM_FEED_COUNT
+                            wallpaper.size / (ITEM_FEED_COUNT - 1)
                         )
                     }
                     "google" -> {
@@ -142,7 +142,7 @@ class MainAdapter(
                         bindImageView(wallpaper[position], holder, position)
                     } else {
                         // Subtracts the ad rows that come before this position to get the list
-                        // index. With ITEM_FEED_COUNT 4, position 11 maps to 11 - 2 = 9 and
+                        // index. With ITEM_FEED_COUNT 4, position 12 maps to 12 - 3 = 9 and
                         // position 4 maps to 3.
                         val listPos = position - position.floorDiv(ITEM_FEED_COUNT).toFloat()
                             .roundToInt()
@@ -154,10 +154,9 @@ class MainAdapter(
         } else if (holder.itemViewType == AD_VIEW) {
             when (mSharePrefarence.adType()) {
                 "startup" -> {
-                    // Index into the StartApp ads this holder received. With ITEM_FEED_COUNT 4,
-                    // the ad at position 7 gives 7 - 1 - 1 = 5.
-                    val listPos = position - position.floorDiv(ITEM_FEED_COUNT).toFloat()
-                        .roundToInt() - 1
+                    // Index into the StartApp ads this holder received: the number of ad rows
+                    // before this one. With ITEM_FEED_COUNT 4, the ad at position 7 gives 7 / 4 = 1.
+                    val listPos = position.floorDiv(ITEM_FEED_COUNT)
 
                     val adItem = holder as StartAppAdsViewHolder
                     adItem.bindAds(listPos, activity)
@@ -240,11 +239,11 @@ class MainAdapter(
         if (mSharePrefarence.isPremium()) return wallpaper.size
         if (mSharePrefarence.adType() == "none") return wallpaper.size
         else {
-            // The ad rows are added on top of the list size using whole division. For example, 10
-            // wallpapers with ITEM_FEED_COUNT 4 give 10 + 2 = 12 rows.
+            // One ad row is added after every ITEM_FEED_COUNT - 1 wallpapers, using whole
+            // division. For example, 10 wallpapers with ITEM_FEED_COUNT 4 give 10 + 3 = 13 rows.
             return if (wallpaper.isNotEmpty() && ITEM_FEED_COUNT > 1) wallpaper.size + wallpaper.size.div(
-                ITEM_FEED_COUNT
-            ).toFloat().roundToInt()
+                ITEM_FEED_COUNT - 1
+            )
             else wallpaper.size
         }
     }
