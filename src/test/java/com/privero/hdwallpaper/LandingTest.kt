@@ -76,6 +76,12 @@ class LandingTest : AppTest() {
     fun registerSignsTheNewUserInAndGoesHome() {
         openChooser()
         click(R.id.btnRegister)
+        waitUntil("settings") { backend.log.contains("GET setting") }
+        click(R.id.btnTerms)
+        assertEquals(R.id.privacyDetailsFragment, screen)
+        assertEquals("Terms & Conditions", view<TextView>(R.id.title).text.toString())
+        nav.popBackStack()
+        idle()
         type(R.id.nameEt, "New User")
         type(R.id.emailEt, "new@mail.example")
         type(R.id.phoneEt, "5550199")

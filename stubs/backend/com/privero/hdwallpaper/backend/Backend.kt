@@ -112,7 +112,11 @@ class Backend(port: Int = 0, private val root: File = File("stubs/backend")) {
             route == "POST auth/forgot-password" -> forgotPassword(r.body)
             route == "POST auth/user-verify" -> userVerify(r.body)
             route == "PATCH auth/change-password" -> changePassword(r.body)
-            route == "POST auth/logout" -> { tokens.remove(r.token); ok("Logged out successfully.") }
+            route == "POST auth/logout" -> {
+                user(r)
+                tokens.remove(r.token)
+                ok("Logged out successfully.")
+            }
             route == "GET advertisement" -> data(advertisements.map { set ->
                 set.asJsonObject.deepCopy().apply {
                     for (key in listOf("banner_image", "interesticial_image", "native_image")) {

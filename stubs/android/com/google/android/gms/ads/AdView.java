@@ -8,7 +8,6 @@ import android.widget.TextView;
 /** A banner: shows its unit id once loaded. */
 public class AdView extends TextView {
     private String adUnitId;
-    private boolean paused;
 
     public AdView(Context context) {
         super(context);
@@ -29,16 +28,10 @@ public class AdView extends TextView {
         setText("Google ad " + adUnitId);
     }
 
-    public boolean isPaused() {
-        return paused;
-    }
-
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     public void destroy() {
