@@ -25,8 +25,9 @@ import java.net.SocketException
 
 /**
  * Holds one LiveData per repository call. Each public function launches a coroutine in
- * viewModelScope and moves its own LiveData through Loading, then Success or Error. Each function
- * returns the launched Job, so a caller can cancel or join a single request.
+ * viewModelScope and moves its own LiveData through Loading, then Success or Error. Most return
+ * the launched Job, so a caller can cancel or join a single request; wallpaper and the members that
+ * hand on to the extension files (addFavorite, viewStore, subscribePackage, stripPayment) do not.
  */
 class ExploreViewModel(internal val repository: ExploreRepository) : ViewModel() {
 
