@@ -43,10 +43,12 @@ class HomeTest : AppTest() {
     fun theHeartAddsAndRemovesAFavourite() {
         openHome()
         waitForGrid(8)
-        val heart = itemRows().first().child(R.id.btnFavorite)
-        heart.performClick()
+        itemRows().first().child(R.id.btnFavorite).performClick()
         waitUntil("added") { ShadowToast.getTextOfLatestToast() == "Added to favourites." }
-        heart.performClick()
+        // The row is bound again, as when it scrolls away and back, and keeps the new state.
+        grid.adapter!!.notifyDataSetChanged()
+        idle()
+        itemRows().first().child(R.id.btnFavorite).performClick()
         waitUntil("removed") { ShadowToast.getTextOfLatestToast() == "Removed from favourites." }
     }
 

@@ -8,6 +8,7 @@ import android.view.View.VISIBLE
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import coil.ImageLoader
+import coil.clear
 import coil.decode.GifDecoder
 import coil.decode.ImageDecoderDecoder
 import coil.load
@@ -48,7 +49,7 @@ class AdapterFavorite(private val wallpaperList: ArrayList<ResponseFavorite.Data
                 // The ImageDecoder-based decoder needs API 28; older devices fall back to
                 // GifDecoder for animation.
                 if (Build.VERSION.SDK_INT >= 28) {
-                    add(ImageDecoderDecoder(context))
+                    add(ImageDecoderDecoder(context.applicationContext))
                 } else {
                     add(GifDecoder())
                 }
@@ -83,8 +84,10 @@ class AdapterFavorite(private val wallpaperList: ArrayList<ResponseFavorite.Data
                 // Any type other than exactly "free", null included, shows the premium badge.
                 layoutPremium.visibility = if (gif.type != "free") VISIBLE else GONE
 
-                // With a null isFavorite, neither the heart icon nor its click listener is set
-                // here.
+                // With a null isFavorite, the heart icon and click listener of a recycled row are
+                // cleared.
+                btnFavorite.clear()
+                btnFavorite.setOnClickListener(null)
                 gif.isFavorite?.let { _isFav ->
                     val isFavorite = _isFav
 
@@ -127,6 +130,8 @@ class AdapterFavorite(private val wallpaperList: ArrayList<ResponseFavorite.Data
 
                 layoutPremium.visibility = if (wallpaper.type != "free") VISIBLE else GONE
 
+                btnFavorite.clear()
+                btnFavorite.setOnClickListener(null)
                 wallpaper.isFavorite?.let { _isFav ->
                     val isFavorite = _isFav
 

@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.navigation.NavController
 import androidx.recyclerview.widget.RecyclerView
 import coil.ImageLoader
+import coil.clear
 import coil.decode.GifDecoder
 import coil.decode.ImageDecoderDecoder
 import coil.load
@@ -59,7 +60,7 @@ class MainAdapter(
                 // ImageDecoderDecoder needs API 28; older devices decode GIFs with GifDecoder
                 // instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    add(ImageDecoderDecoder(activity))
+                    add(ImageDecoderDecoder(activity.applicationContext))
                 } else {
                     add(GifDecoder())
                 }
@@ -199,10 +200,10 @@ class MainAdapter(
         if (item.isFavorite != null) {
             // isFav is the value the next tap will send, so it starts as the opposite of the
             // current state.
-            var isFav = !item.isFavorite
+            var isFav = item.isFavorite != true
 
             //init icon
-            if (item.isFavorite) binding.btnFavorite.load(R.drawable.ic_love)
+            if (item.isFavorite == true) binding.btnFavorite.load(R.drawable.ic_love)
             else binding.btnFavorite.load(R.drawable.ic_love_empty)
 
             binding.btnFavorite.setOnClickListener {
@@ -210,6 +211,8 @@ class MainAdapter(
                 if (mSharePrefarence.isLogin()) {
                     //send favorite value to the listener
                     btnIsFavorite?.invoke(isFav, item.id.toString(), false)
+                    // Kept in the item, so a rebind after scrolling shows this state.
+                    item.isFavorite = isFav
                     //Toggle icon
                     isFav = !isFav
                     // isFav now holds the next value to send, so false means the item is now a
@@ -220,6 +223,10 @@ class MainAdapter(
                     findNavController.navigate(R.id.loginFragment)
                 }
             }
+        } else {
+            // A recycled row keeps no heart or listener of the item it showed before.
+            binding.btnFavorite.clear()
+            binding.btnFavorite.setOnClickListener(null)
         }
         //item click
         holder.itemView.setOnClickListener {

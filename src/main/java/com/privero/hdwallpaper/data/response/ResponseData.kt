@@ -13,5 +13,5 @@ data class ResponseData(
     @SerializedName("name") val name: String?,
     @SerializedName("image") val image: String?,
     @SerializedName("type") val type: String?,
-    @SerializedName("is_favorite") val isFavorite: Boolean?
+    @SerializedName("is_favorite") var isFavorite: Boolean?
 ) : Parcelable
