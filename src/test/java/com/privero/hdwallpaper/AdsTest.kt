@@ -37,7 +37,7 @@ class AdsTest : AppTest() {
 
     /** What the home tab's own ad container holds (the grid's native rows have that id too). */
     private fun banner(): View? {
-        val tab = activity.supportFragmentManager.fragments.filterIsInstance<TabViewFragment>().first { it.isResumed }
+        val tab = fragment.childFragmentManager.fragments.filterIsInstance<TabViewFragment>().first { it.isResumed }
         return ((tab.requireView() as ViewGroup).children.first { it.id == R.id.addContainer } as ViewGroup).getChildAt(0)
     }
 

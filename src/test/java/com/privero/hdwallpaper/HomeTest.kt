@@ -2,7 +2,9 @@ package com.privero.hdwallpaper
 
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 import com.google.android.material.tabs.TabLayout
+import com.privero.hdwallpaper.ui.explore.homeTabsFragments.TabViewFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -50,6 +52,21 @@ class HomeTest : AppTest() {
         idle()
         itemRows().first().child(R.id.btnFavorite).performClick()
         waitUntil("removed") { ShadowToast.getTextOfLatestToast() == "Removed from favourites." }
+    }
+
+    private fun runningPages(fragments: FragmentManager): Int = fragments.fragments.sumOf {
+        (if (it is TabViewFragment && it.isResumed) 1 else 0) + runningPages(it.childFragmentManager)
+    }
+
+    @Test
+    fun aHomeOpenedAgainLeavesNoPageOfTheEarlierOneRunning() {
+        openHome(email = null)
+        waitForGrid(8)
+        itemRows().first().child(R.id.btnFavorite).performClick()
+        idle()
+        click(R.id.btnSkip)
+        waitForGrid(8)
+        assertEquals(1, runningPages(activity.supportFragmentManager))
     }
 
     @Test

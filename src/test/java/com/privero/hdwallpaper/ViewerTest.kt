@@ -1,6 +1,5 @@
 package com.privero.hdwallpaper
 
-import android.Manifest
 import android.app.DownloadManager
 import android.app.WallpaperManager
 import android.content.Context
@@ -10,10 +9,12 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
 
 class ViewerTest : AppTest() {
     private val pager get() = view<ViewPager2>(R.id.viewpager2)
@@ -70,7 +71,7 @@ class ViewerTest : AppTest() {
         menu(R.id.setAsWallpaper)
         waitUntil("wallpaper set") { shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM) != null }
 
-        shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // SDK 35 grants no legacy storage permission, and the download needs none.
         menu(R.id.download)
         val downloads = shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         assertEquals(1, downloads.requestCount)
@@ -83,5 +84,15 @@ class ViewerTest : AppTest() {
 
         menu(R.id.browseMore)
         assertEquals(R.id.homeFragment, screen)
+    }
+
+    @Test
+    fun aWallpaperThatCannotBeFetchedIsReportedAsNotSet() {
+        openViewer()
+        backend.stop()
+        menu(R.id.setAsWallpaper)
+        waitUntil("told") { ShadowToast.getTextOfLatestToast() == "Wallpaper not set" }
+        assertNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM))
+        assertEquals(R.id.viewFragment, screen)
     }
 }

@@ -92,7 +92,7 @@ class AboutAppFragment : Fragment()
                 action = Intent.ACTION_SEND
                 type = "text/plain"
                 val shareText =
-                    "To get best wallpaper download ${requireContext().appName()} \n ${setting.updateApp}"
+                    "To get best wallpaper download ${requireContext().appName()} \n ${setting.updateApp ?: ""}"
                 putExtra(Intent.EXTRA_TEXT, shareText)
             }
             startActivity(sendIntent)

@@ -155,6 +155,8 @@ class FavoriteFragment : Fragment() {
 
 
     private fun handleAdSystem() {
+        // A view made again while the fragment lives releases the ads of the view before.
+        if (::ads.isInitialized) ads.onDestroyAd()
         ads = Ads(requireContext())
         // An unmatched ad type initializes no banner or interstitial, yet
         // showCustomInterstitialAds still runs below.

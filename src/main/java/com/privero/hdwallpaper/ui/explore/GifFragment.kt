@@ -177,6 +177,8 @@ class GifFragment : Fragment() {
     }
 
     private fun handleAdSystem() {
+        // A view made again while the fragment lives releases the ads of the view before.
+        if (::ads.isInitialized) ads.onDestroyAd()
         ads = Ads(requireContext())
 
         // An ad type not listed here sets up no banner, but the custom interstitial below still

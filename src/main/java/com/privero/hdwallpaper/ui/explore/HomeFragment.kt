@@ -293,8 +293,9 @@ class HomeFragment : Fragment() {
         for (tabs in tabList) {
             binding.tabLayout.addTab(binding.tabLayout.newTab().setText(tabs.title))
         }
+        // The pages belong to this fragment's view, so they go with it and none pile up.
         val adapter = AdapterTabLayout(
-            requireActivity().supportFragmentManager, lifecycle, tabList
+            childFragmentManager, viewLifecycleOwner.lifecycle, tabList
         )
         binding.viewPager.adapter = adapter
         TabLayoutMediator(
@@ -309,8 +310,8 @@ class HomeFragment : Fragment() {
         private const val TAG = "HomeFragment"
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 }

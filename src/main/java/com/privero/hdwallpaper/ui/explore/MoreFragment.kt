@@ -192,6 +192,8 @@ class MoreFragment : Fragment() {
     }
 
     private fun handleAdSystem() {
+        // A view made again while the fragment lives releases the ads of the view before.
+        if (::ads.isInitialized) ads.onDestroyAd()
         ads = Ads(requireContext())
         // Picks the ad network from stored preferences; an unrecognized value initializes no
         // banner or interstitial.

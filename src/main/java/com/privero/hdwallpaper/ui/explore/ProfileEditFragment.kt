@@ -280,8 +280,8 @@ class ProfileEditFragment : Fragment(), EasyPermissions.PermissionCallbacks {
                     val file =
                         File(RealFilePathFromUri.getRealPathFromURI(context, uri)!!)
 
-                    // Compression and upload run on IO. Only the preview and the log switch back
-                    // to Main.
+                    // Compression and upload run on IO. Only the preview, the log and a failure's
+                    // toast switch back to Main.
                     viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                         try {
                             profileImageFile = Compressor.compress(requireContext(), file) {
@@ -314,6 +314,7 @@ class ProfileEditFragment : Fragment(), EasyPermissions.PermissionCallbacks {
 
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            withContext(Dispatchers.Main) { requireContext().toast("Failed to select Image") }
                         }
 
                     }
@@ -377,8 +378,8 @@ class ProfileEditFragment : Fragment(), EasyPermissions.PermissionCallbacks {
         private const val STORAGE_REQUEST_CODE = 2
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 }

@@ -24,7 +24,7 @@ class ProfileFragment : Fragment() {
 
     private var _binding: FragmentProfileBinding? = null
     /**
-     * Valid only between onCreateView and the reset in onDestroy. Reading it outside that window
+     * Valid only between onCreateView and the reset in onDestroyView. Reading it outside that window
      * throws NullPointerException.
      */
     private val binding get() = _binding!!
@@ -123,8 +123,8 @@ class ProfileFragment : Fragment() {
     }
 
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 

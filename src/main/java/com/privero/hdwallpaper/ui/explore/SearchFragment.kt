@@ -49,6 +49,8 @@ class SearchFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         mSharePrefarence.init(requireContext())
         CustomProgress.init(requireContext())
+        // A view made again while the fragment lives releases the ads of the view before.
+        if (::ads.isInitialized) ads.onDestroyAd()
         ads = Ads(requireContext())
         binding.btnBack.setOnClickListener { findNavController().popBackStack() }
         binding.searchEt.doAfterTextChanged { setRecyclerView() }

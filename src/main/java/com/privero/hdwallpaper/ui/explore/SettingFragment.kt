@@ -31,7 +31,7 @@ class SettingFragment : Fragment() {
 
     private var _binding: FragmentSettingBinding? =null
     /**
-     * Throws if read while _binding is null, so it is valid only from onCreateView until onDestroy
+     * Throws if read while _binding is null, so it is valid only from onCreateView until onDestroyView
      * clears it.
      */
     private val binding: FragmentSettingBinding get() = _binding!!
@@ -141,8 +141,8 @@ class SettingFragment : Fragment() {
     }
 
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding =null
     }
 

@@ -58,7 +58,7 @@ class ViewFragment : Fragment(), EasyPermissions.PermissionCallbacks {
     private var _binding: FragmentViewBinding? = null
     private val args: ViewFragmentArgs by navArgs()
     /**
-     * Throws if read before onCreateView or after onDestroy clears _binding, so only touch it
+     * Throws if read before onCreateView or after onDestroyView clears _binding, so only touch it
      * while the view exists.
      */
     private val binding get() = _binding!!
@@ -292,35 +292,38 @@ class ViewFragment : Fragment(), EasyPermissions.PermissionCallbacks {
         viewLifecycleOwner.lifecycleScope.launch {
             // The menu checks imageUrlFinal for null before calling this, and the value is read
             // again when the coroutine starts.
-            val image = imageDownload(imageUrlFinal!!)
-            setWallpaper(image)
+            // A request that fails (offline, say) gives no bitmap, and the user is told.
+            imageDownload(imageUrlFinal!!)?.let { setWallpaper(it) }
+                ?: toast(requireContext(), "Wallpaper not set")
         }
     }
 
-    private suspend fun imageDownload(imageUrl: String): Bitmap {
+    private suspend fun imageDownload(imageUrl: String): Bitmap? {
         val loading = ImageLoader(requireContext())
         val request = ImageRequest.Builder(requireContext())
             .data(imageUrl)
             .build()
-        // Expects a SuccessResult holding a BitmapDrawable; any other result throws a
-        // ClassCastException here.
-        val result: Drawable = (loading.execute(request) as SuccessResult).drawable
+        // An ErrorResult gives null. A SuccessResult is expected to hold a BitmapDrawable; any
+        // other drawable throws a ClassCastException here.
+        val result: Drawable = (loading.execute(request) as? SuccessResult)?.drawable ?: return null
         return (result as BitmapDrawable).bitmap
     }
 
     private fun setWallpaper(image: Bitmap) {
         val wallpaperManager = WallpaperManager.getInstance(context)
         try {
-            // Failures are only printed, and no toast is shown.
             wallpaperManager.setBitmap(image)
             Toast.makeText(context, "Wallpaper Saved", Toast.LENGTH_LONG).show()
         } catch (e: Exception) {
             e.printStackTrace()
+            Toast.makeText(context, "Wallpaper not set", Toast.LENGTH_LONG).show()
         }
     }
 
     private fun handleAdSystem() {
         // Must run in onViewCreated; onResume, onPause and onDestroy use the lateinit ads.
+        // A view made again while the fragment lives releases the ads of the view before.
+        if (::ads.isInitialized) ads.onDestroyAd()
         ads = Ads(requireContext())
         // A null ad type configures no banner. The custom interstitial below still runs.
         mSharePrefarence.adType()?.let {
@@ -355,7 +358,8 @@ class ViewFragment : Fragment(), EasyPermissions.PermissionCallbacks {
     }
 
 
-    private fun hasStoragePermission() =
+    // Android 13 and later grant no legacy write permission; DownloadManager needs none there.
+    private fun hasStoragePermission() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ||
         EasyPermissions.hasPermissions(
             context,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -411,10 +415,13 @@ class ViewFragment : Fragment(), EasyPermissions.PermissionCallbacks {
     override fun onDestroy() {
         ads.onDestroyAd()
         super.onDestroy()
-        // Cleared here, in onDestroy; binding must not be read after this point.
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Cleared with the view, which the fragment outlives on the back stack; binding must not
+        // be read after this point.
         _binding = null
-
-
     }
 
 

@@ -192,6 +192,8 @@ class TabViewFragment : Fragment() {
 
     private fun handleAdSystem() {
 
+        // A view made again while the fragment lives releases the ads of the view before.
+        if (::ads.isInitialized) ads.onDestroyAd()
         ads = Ads(requireContext())
         // A null adType skips every branch, but the custom interstitial below is still requested.
         mSharePrefarence.adType()?.let { adType ->
@@ -252,6 +254,10 @@ class TabViewFragment : Fragment() {
     override fun onDestroy() {
         ads.onDestroyAd()
         super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 
