@@ -5,9 +5,11 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import com.goodiebag.pinview.Pinview
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -52,6 +54,23 @@ class LandingTest : AppTest() {
         val site = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, site.action)
         assertEquals("https://company.example/", site.dataString)
+    }
+
+    @Test
+    fun backOnLoginReturnsWhereEnableBackSaysSoAndElseLeavesTheApp() {
+        openChooser()
+        click(R.id.btnLogin)
+        (fragment as DialogFragment).requireDialog().onBackPressed()
+        idle()
+        assertEquals(R.id.authDestinationFragment, screen)
+        assertFalse(activity.isFinishing)
+
+        click(R.id.btnRegister)
+        click(R.id.btnLogin)
+        assertEquals(R.id.loginFragment, screen)
+        (fragment as DialogFragment).requireDialog().onBackPressed()
+        idle()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
@@ -130,6 +149,8 @@ class LandingTest : AppTest() {
         assertEquals(View.VISIBLE, view<View>(R.id.resendOtpBtn).visibility)
         click(R.id.resendOtpBtn)
         waitUntil("a second code") { backend.log.count { it.startsWith("mail to expired@mail.example") } == 2 }
+        assertEquals(View.GONE, view<View>(R.id.resendOtpBtn).visibility)
+        assertEquals(View.VISIBLE, view<View>(R.id.resendText).visibility)
 
         view<Pinview>(R.id.otpView).setText(sentCode("expired@mail.example"))
         waitUntil("new password screen") { screen == R.id.newPassFragment }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.activity.ComponentDialog
 import androidx.activity.addCallback
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
@@ -94,7 +95,8 @@ class LoginFragment : BottomSheetDialogFragment() {
                 findNavController().navigate(R.id.action_loginFragment_to_forgotFragment)
             }
 
-            requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, false) {
+            // The sheet's own dialog receives Back while it shows, so the callback goes there.
+            (requireDialog() as ComponentDialog).onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
                 if (args.enableBack) {
                     findNavController().popBackStack()
                 }else {

@@ -37,7 +37,8 @@ class OtpFragment : Fragment() {
     private val viewModel: AuthViewModel by viewModels { AuthFactory(AuthRepository(requireContext())) }
     private val args: OtpFragmentArgs by navArgs()
     /**
-     * Assigned by setTimer() in onViewCreated; onDestroy cancels whatever timer this last holds.
+     * Assigned by setTimer() in onViewCreated and on each resend, which cancels the one before;
+     * onDestroy cancels the last.
      */
     private lateinit var timer: CountDownTimer
 
@@ -157,7 +158,10 @@ class OtpFragment : Fragment() {
 
     private fun setTimer() {
         // Runs 60000 ms with a tick every 1000 ms. With 59500 ms left, 59500 / 1000 = 59 shows
-        // "Resend OTP In 59".
+        // "Resend OTP In 59". The countdown shows again and the resend button hides until it ends.
+        if (::timer.isInitialized) timer.cancel()
+        binding.resendOtpBtn.visibility = View.GONE
+        binding.resendText.visibility = View.VISIBLE
         timer = object : CountDownTimer(60000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val sec = (millisUntilFinished / 1000).toString()
