@@ -1,6 +1,5 @@
 package com.privero.hdwallpaper
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -60,7 +59,7 @@ class ProfileTest : AppTest() {
     @Test
     fun aPickedPhotoIsCompressedUploadedAndSavedWithTheProfile() {
         openEdit()
-        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        // SDK 35 grants no legacy storage permission, and the pick needs none.
         click(R.id.btnChangePhoto)
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)

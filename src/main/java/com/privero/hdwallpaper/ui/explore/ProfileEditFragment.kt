@@ -2,6 +2,7 @@ package com.privero.hdwallpaper.ui.explore
 
 import android.Manifest
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -330,7 +331,8 @@ class ProfileEditFragment : Fragment(), EasyPermissions.PermissionCallbacks {
     private var imageUrl: String? = null
     private var isChangePasswordClicked = false
     //permission
-    private fun hasStoragePermission() = EasyPermissions.hasPermissions(
+    // Android 13 and later grant no legacy read permission; picking an image needs none there.
+    private fun hasStoragePermission() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || EasyPermissions.hasPermissions(
         context,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
