@@ -315,7 +315,9 @@ class ProfileEditFragment : Fragment(), EasyPermissions.PermissionCallbacks {
 
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            withContext(Dispatchers.Main) { requireContext().toast("Failed to select Image") }
+                            withContext(Dispatchers.Main) {
+                                requireContext().toast("Failed to select Image")
+                            }
                         }
 
                     }
@@ -332,10 +334,11 @@ class ProfileEditFragment : Fragment(), EasyPermissions.PermissionCallbacks {
     private var isChangePasswordClicked = false
     //permission
     // Android 13 and later grant no legacy read permission; picking an image needs none there.
-    private fun hasStoragePermission() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || EasyPermissions.hasPermissions(
-        context,
-        Manifest.permission.READ_EXTERNAL_STORAGE
-    )
+    private fun hasStoragePermission() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ||
+        EasyPermissions.hasPermissions(
+            context,
+            Manifest.permission.READ_EXTERNAL_STORAGE
+        )
 
     private fun requestStoragePermission() {
         EasyPermissions.requestPermissions(

@@ -24,8 +24,8 @@ class ProfileFragment : Fragment() {
 
     private var _binding: FragmentProfileBinding? = null
     /**
-     * Valid only between onCreateView and the reset in onDestroyView. Reading it outside that window
-     * throws NullPointerException.
+     * Valid only between onCreateView and the reset in onDestroyView. Reading it outside that
+     * window throws NullPointerException.
      */
     private val binding get() = _binding!!
     /**

@@ -31,8 +31,8 @@ class SettingFragment : Fragment() {
 
     private var _binding: FragmentSettingBinding? =null
     /**
-     * Throws if read while _binding is null, so it is valid only from onCreateView until onDestroyView
-     * clears it.
+     * Throws if read while _binding is null, so it is valid only from onCreateView until
+     * onDestroyView clears it.
      */
     private val binding: FragmentSettingBinding get() = _binding!!
     /**
