@@ -68,12 +68,12 @@ class AdapterFavorite(private val wallpaperList: ArrayList<ResponseFavorite.Data
     }
 
     override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {
-        val item = wallpaperList[position] ?: return
+        val item = wallpaperList[position]
         with(holder.binding) {
 
             // An item may carry a gif, a wallpaper or both; when both are set, the wallpaper block
             // runs second and overrides the image, badge and listeners.
-            item?.gif?.let { gif ->
+            item.gif?.let { gif ->
                 // GIFs go through the adapter's own loader, which has the animated decoders
                 image.load(gif.image, imageLoader) {
                     placeholder(R.drawable.loading_placeholder)
@@ -88,8 +88,7 @@ class AdapterFavorite(private val wallpaperList: ArrayList<ResponseFavorite.Data
                 // cleared.
                 btnFavorite.clear()
                 btnFavorite.setOnClickListener(null)
-                gif.isFavorite?.let { _isFav ->
-                    val isFavorite = _isFav
+                gif.isFavorite?.let { isFavorite ->
 
                     var updateIsFavorite = !isFavorite
                     if (isFavorite) {
@@ -111,8 +110,8 @@ class AdapterFavorite(private val wallpaperList: ArrayList<ResponseFavorite.Data
                     onClick?.invoke(
                         gif.type != "free",
                         mutableListOf<ResponseData>().apply {
-                            wallpaperList.forEach { wallpaper ->
-                                wallpaper?.gif?.let { it1 -> add(it1) }
+                            wallpaperList.forEach { data ->
+                                data.gif?.let { add(it) }
                             }
                         },
                         true,
@@ -122,7 +121,7 @@ class AdapterFavorite(private val wallpaperList: ArrayList<ResponseFavorite.Data
                 }
             }
 
-            item?.wallpaper?.let { wallpaper ->
+            item.wallpaper?.let { wallpaper ->
                 image.load(wallpaper.image) {
                     placeholder(R.drawable.loading_placeholder)
                     error(R.drawable.loading_placeholder)
@@ -132,8 +131,7 @@ class AdapterFavorite(private val wallpaperList: ArrayList<ResponseFavorite.Data
 
                 btnFavorite.clear()
                 btnFavorite.setOnClickListener(null)
-                wallpaper.isFavorite?.let { _isFav ->
-                    val isFavorite = _isFav
+                wallpaper.isFavorite?.let { isFavorite ->
 
                     var updateIsFavorite = !isFavorite
                     if (isFavorite) {
@@ -154,7 +152,7 @@ class AdapterFavorite(private val wallpaperList: ArrayList<ResponseFavorite.Data
                         wallpaper.type != "free",
                         mutableListOf<ResponseData>().apply {
                             wallpaperList.forEach { data ->
-                                data?.wallpaper?.let { it1 -> add(it1) }
+                                data.wallpaper?.let { add(it) }
                             }
                         },
                         false,

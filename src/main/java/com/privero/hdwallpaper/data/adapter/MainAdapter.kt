@@ -43,12 +43,11 @@ import com.startapp.sdk.ads.nativead.NativeAdDetails
 import com.startapp.sdk.ads.nativead.NativeAdPreferences
 import com.startapp.sdk.ads.nativead.StartAppNativeAd
 import com.startapp.sdk.adsbase.adlisteners.AdEventListener
-import kotlin.math.roundToInt
 
 class MainAdapter(
     private val wallpaper: List<ResponseData>,
     private val activity: Activity,
-    private val findNavController: NavController
+    private val navController: NavController
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     init {
@@ -72,7 +71,7 @@ class MainAdapter(
         ITEM_FEED_COUNT = mSharePrefarence.nativePerImage() + 1
     }
 
-    var onClick: ((isPremium: Boolean, arrayList: List<ResponseData>, isRandom: Boolean, categoryName: String, selectPos: Int) -> Unit)? =
+    var onClick: ((isPremium: Boolean, imageList: List<ResponseData>, isGif: Boolean, id: String, position: Int) -> Unit)? =
         null
     var btnIsFavorite: ((Boolean, String, Boolean) -> Unit)? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -145,8 +144,7 @@ class MainAdapter(
                         // Subtracts the ad rows that come before this position to get the list
                         // index. With ITEM_FEED_COUNT 4, position 12 maps to 12 - 3 = 9 and
                         // position 4 maps to 3.
-                        val listPos = position - position.floorDiv(ITEM_FEED_COUNT).toFloat()
-                            .roundToInt()
+                        val listPos = position - position.floorDiv(ITEM_FEED_COUNT)
                         val item = wallpaper[listPos]
                         bindImageView(item, holder, listPos)
                     }
@@ -220,7 +218,7 @@ class MainAdapter(
                     if (!isFav) binding.btnFavorite.load(R.drawable.ic_love)
                     else binding.btnFavorite.load(R.drawable.ic_love_empty)
                 } else {
-                    findNavController.navigate(R.id.loginFragment)
+                    navController.navigate(R.id.loginFragment)
                 }
             }
         } else {

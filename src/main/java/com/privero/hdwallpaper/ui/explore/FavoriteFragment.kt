@@ -9,7 +9,6 @@ import android.widget.Toast
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import com.privero.hdwallpaper.data.adapter.AdapterFavorite
@@ -72,7 +71,7 @@ class FavoriteFragment : Fragment() {
         viewModel.favorite()
         // Observing with viewLifecycleOwner drops these observers with the view, so a recreated
         // view does not stack duplicates.
-        viewModel.favoriteResponse.observe(viewLifecycleOwner, Observer { response ->
+        viewModel.favoriteResponse.observe(viewLifecycleOwner) { response ->
             when (response) {
                 is Resource.Loading -> {
                     CustomProgress.show()
@@ -93,9 +92,9 @@ class FavoriteFragment : Fragment() {
                     }
                 }
             }
-        })
+        }
         //  addFavorite
-        viewModel.addFavoriteResponse.observe(viewLifecycleOwner, Observer { response ->
+        viewModel.addFavoriteResponse.observe(viewLifecycleOwner) { response ->
             when (response) {
                 is Resource.Loading -> {
                     CustomProgress.show()
@@ -109,7 +108,7 @@ class FavoriteFragment : Fragment() {
                     response.message?.let { requireView().snackbar(it) }
                 }
             }
-        })
+        }
     }
 
 
@@ -117,7 +116,7 @@ class FavoriteFragment : Fragment() {
 
                 // Each success builds a new adapter and layout manager, replacing any earlier
                 // ones.
-                binding. dontHaveFavorites.isVisible = list.isEmpty()
+                binding.dontHaveFavorites.isVisible = list.isEmpty()
 
                 // The list must be an ArrayList at runtime for this cast to succeed.
                 val adapter = AdapterFavorite(list as ArrayList<ResponseFavorite.Data>, requireContext())

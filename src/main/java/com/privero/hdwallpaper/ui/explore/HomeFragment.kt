@@ -82,6 +82,8 @@ class HomeFragment : Fragment() {
 
         navView.setupWithNavController(navController)
 
+        // Removes the listener that setupWithNavController installed, so drawer items are routed
+        // only by this when block instead of by matching menu ids to destinations.
         navView.setNavigationItemSelectedListener {
             when (it.itemId) {
                 R.id.latest -> {
@@ -178,7 +180,7 @@ class HomeFragment : Fragment() {
             when (it) {
                 is Resource.Error -> {
                     CustomProgress.dismiss()
-                    it.message?.let { it1 -> snackbar(requireView(), it1) }
+                    it.message?.let { message -> snackbar(requireView(), message) }
                 }
                 is Resource.Loading -> {
                     CustomProgress.show()
@@ -264,9 +266,6 @@ class HomeFragment : Fragment() {
                                 data.image?.let { image ->
                                     binding.profileImage.load(image){
                                         placeholder(R.drawable.profile_placeholder)
-                                        // Removes the listener that setupWithNavController
-                                        // installed, so drawer items are routed only by this when
-                                        // block instead of by matching menu ids to destinations.
                                         error(R.drawable.profile_placeholder)
                                     }
                                 }

@@ -44,8 +44,7 @@ class MoreFragment : Fragment() {
      * fragment attached by then.
      */
     private val viewModel: ExploreViewModel by viewModels {
-        val repo = ExploreRepository(requireContext())
-        ExploreFactory(repo)
+        ExploreFactory(ExploreRepository(requireContext()))
     }
     private val args: MoreFragmentArgs by navArgs()
 
@@ -156,7 +155,7 @@ class MoreFragment : Fragment() {
         }
         // Every tap counts a click and requests an interstitial before the premium check,
         // including taps that end in the upgrade popup.
-        adapterMore.onClick = { isPremium, imageList, isGif, id, adapterPosition ->
+        adapterMore.onClick = { isPremium, imageList, isGif, id, position ->
             mSharePrefarence.clickCount()
             ads.showInterstitialAds(requireActivity())
             // Free items always open the viewer; premium items open it only for premium users,
@@ -166,7 +165,7 @@ class MoreFragment : Fragment() {
                     MoreFragmentDirections.actionMoreFragmentToViewFragment(
                         WallpaperListTransfer(imageList),
                         id,
-                        adapterPosition,
+                        position,
                         false
                     )
                 findNavController().navigate(action)
@@ -176,7 +175,7 @@ class MoreFragment : Fragment() {
                         MoreFragmentDirections.actionMoreFragmentToViewFragment(
                             WallpaperListTransfer(
                                 imageList
-                            ), id, adapterPosition, false
+                            ), id, position, false
                         )
                     findNavController().navigate(action)
                 } else {

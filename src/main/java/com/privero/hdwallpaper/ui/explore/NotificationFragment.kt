@@ -76,8 +76,7 @@ class NotificationFragment : Fragment() {
 
                 is Resource.Success -> {
                     CustomProgress.dismiss()
-                    val res = it.data
-                    val list = res?.data
+                    val list = it.data?.data
                     // A success with a null body or null list leaves the recycler as it was.
                     if (list != null) {
                         setRecycler(list)

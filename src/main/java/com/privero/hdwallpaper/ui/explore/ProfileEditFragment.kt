@@ -166,11 +166,11 @@ class ProfileEditFragment : Fragment(), EasyPermissions.PermissionCallbacks {
 
     private fun handleResponse() {
         // Observers are tied to viewLifecycleOwner so they stop when the view is destroyed.
-        viewModel.profileImageUploadResponse.observe(viewLifecycleOwner) { responseSP ->
-            when(responseSP) {
+        viewModel.profileImageUploadResponse.observe(viewLifecycleOwner) { response ->
+            when(response) {
                 is Resource.Error -> {
                     CustomProgress.dismiss()
-                    responseSP.message?.let {
+                    response.message?.let {
                         requireView().snackbar(it)
                         Log.d(TAG, "handleResponse: $it")
                     }
@@ -180,7 +180,7 @@ class ProfileEditFragment : Fragment(), EasyPermissions.PermissionCallbacks {
                 }
                 is Resource.Success -> {
                     CustomProgress.dismiss()
-                    responseSP.data?.let {
+                    response.data?.let {
                         Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
                         // This URL is what validation() later sends as "image". Until an upload
                         // succeeds it stays null.

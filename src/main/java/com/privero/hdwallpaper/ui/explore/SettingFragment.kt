@@ -13,7 +13,6 @@ import androidx.navigation.fragment.findNavController
 import com.privero.hdwallpaper.R
 import com.privero.hdwallpaper.data.factory.AuthFactory
 import com.privero.hdwallpaper.data.repository.AuthRepository
-import com.privero.hdwallpaper.data.response.ResponseSetting
 import com.privero.hdwallpaper.data.response.SettingData
 import com.privero.hdwallpaper.databinding.FragmentSettingBinding
 import com.privero.hdwallpaper.ui.landing.AuthViewModel
@@ -90,7 +89,7 @@ class SettingFragment : Fragment() {
                 }
                 is Resource.Success -> {
                     CustomProgress.dismiss()
-                    (response.data as ResponseSetting?)?.let { res ->
+                    response.data?.let { res ->
                         res.data?.let {
                             // Click listeners are bound only after a successful response with
                             // non-null data. Until then these buttons do nothing.

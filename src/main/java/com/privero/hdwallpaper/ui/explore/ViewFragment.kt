@@ -52,7 +52,7 @@ class ViewFragment : Fragment(), EasyPermissions.PermissionCallbacks {
      * The factory runs on first access, which happens in onViewCreated, so requireContext is
      * available.
      */
-    private val viewModel: ExploreViewModel by viewModels() {
+    private val viewModel: ExploreViewModel by viewModels {
         ExploreFactory(ExploreRepository(requireContext()))
     }
     private var _binding: FragmentViewBinding? = null
@@ -109,15 +109,13 @@ class ViewFragment : Fragment(), EasyPermissions.PermissionCallbacks {
 
     private fun viewPagerSetUp(wallpaperList: WallpaperListTransfer) {
         val list = wallpaperList.list
-        val viewadapter = requireContext().let { viewpagerAdapter(list, it) }
+        val viewadapter = viewpagerAdapter(list, requireContext())
 
         viewadapter.onClick = {
             findNavController().navigate(R.id.becomePremiumFragment)
         }
 
-        binding.viewpager2.also {
-            it.adapter = viewadapter
-        }
+        binding.viewpager2.adapter = viewadapter
         binding.viewpager2.currentItem = args.position
         // args.position must index into the list. The URL and button state are set here directly
         // because setCurrentItem to the page already shown fires no onPageSelected.
@@ -154,25 +152,25 @@ class ViewFragment : Fragment(), EasyPermissions.PermissionCallbacks {
 
     private fun handleResponse() {
         // user_id may be null when no user is stored, and it is passed through unchanged.
-        val user_id = mSharePrefarence.read("user_id", null)
+        val userId = mSharePrefarence.read("user_id", null)
         val id = args.id
-        viewModel.viewStore(user_id, id, args.isGif)
+        viewModel.viewStore(userId, id, args.isGif)
         // Observing with viewLifecycleOwner drops the observer when the view is destroyed, so
         // callbacks never reach a cleared binding.
         viewModel.viewStoreResponse.observe(viewLifecycleOwner) {
             when (it) {
-                is Resource.Error -> it.message?.let { it1 ->
+                is Resource.Error -> it.message?.let { message ->
                     Log.d(
                         TAG,
-                        "ViewStoreFailed: $it1"
+                        "ViewStoreFailed: $message"
                     )
                 }
                 is Resource.Loading -> {
                 }
-                is Resource.Success -> it.data?.message?.let { it1 ->
+                is Resource.Success -> it.data?.message?.let { message ->
                     Log.d(
                         TAG,
-                        "ViewStoreSuccess: $it1"
+                        "ViewStoreSuccess: $message"
                     )
                 }
 
@@ -299,13 +297,13 @@ class ViewFragment : Fragment(), EasyPermissions.PermissionCallbacks {
     }
 
     private suspend fun imageDownload(imageUrl: String): Bitmap? {
-        val loading = ImageLoader(requireContext())
+        val imageLoader = ImageLoader(requireContext())
         val request = ImageRequest.Builder(requireContext())
             .data(imageUrl)
             .build()
         // An ErrorResult gives null. A SuccessResult is expected to hold a BitmapDrawable; any
         // other drawable throws a ClassCastException here.
-        val result: Drawable = (loading.execute(request) as? SuccessResult)?.drawable ?: return null
+        val result: Drawable = (imageLoader.execute(request) as? SuccessResult)?.drawable ?: return null
         return (result as BitmapDrawable).bitmap
     }
 

@@ -9,7 +9,6 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import com.privero.hdwallpaper.data.factory.AuthFactory
 import com.privero.hdwallpaper.data.repository.AuthRepository
-import com.privero.hdwallpaper.data.response.ResponseForgotPassword
 import com.privero.hdwallpaper.databinding.FragmentForgotBinding
 import com.privero.hdwallpaper.util.CustomProgress
 import com.privero.hdwallpaper.util.isValidEmail
@@ -54,12 +53,12 @@ class ForgotFragment : Fragment() {
             when (it) {
                 is Resource.Error -> {
                     CustomProgress.dismiss()
-                    it.message?.let { it1 -> requireView().snackbar(it1) }
+                    it.message?.let { message -> requireView().snackbar(message) }
                     // Field errors are expected as an object under data, with email as an array.
                     // Only the first message goes onto the email field.
-                    it.error?.let { data ->
-                        if (data.has("data")) {
-                            val errorData = data.getJSONObject("data")
+                    it.error?.let { error ->
+                        if (error.has("data")) {
+                            val errorData = error.getJSONObject("data")
 
                             if (errorData.has("email")) {
                                 val emailError = errorData.getJSONArray("email").getString(0)
@@ -73,8 +72,7 @@ class ForgotFragment : Fragment() {
                 }
                 is Resource.Success -> {
                     CustomProgress.dismiss()
-                    val data = it.data as ResponseForgotPassword?
-                 data?.let {
+                 it.data?.let {
                      response->
                      val action = ForgotFragmentDirections.actionForgotFragmentToOtpFragment(response.email!!)
                      findNavController().navigate(action)

@@ -141,13 +141,13 @@ class LoginFragment : BottomSheetDialogFragment() {
                         val data = it.data
                         if (data != null) {
                             Toast.makeText(context, data.message, Toast.LENGTH_SHORT).show()
-                            val d = data.data
-                            if (d != null) {
-                                mSharePrefarence.saveToken(d.token!!)
+                            val loginData = data.data
+                            if (loginData != null) {
+                                mSharePrefarence.saveToken(loginData.token!!)
                                 mSharePrefarence.saveIsLogin(true)
                                 // The id is stored as text. A missing user or id is written as the
                                 // string "null".
-                                mSharePrefarence.write("user_id",d.user?.id.toString())
+                                mSharePrefarence.write("user_id",loginData.user?.id.toString())
                                 // A fresh MainActivity is started and the current activity
                                 // finished, so back does not return to login.
                                 val intent = Intent(requireContext(), MainActivity::class.java)

@@ -9,7 +9,6 @@ import android.widget.Toast
 import androidx.activity.addCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.privero.hdwallpaper.data.factory.AuthFactory
@@ -82,22 +81,22 @@ class OtpFragment : Fragment() {
     }
 
     private fun handleResponse() {
-        viewModel.userVerifyResponse.observe(viewLifecycleOwner, Observer {
+        viewModel.userVerifyResponse.observe(viewLifecycleOwner) {
             when (it) {
                 is Resource.Error -> {
                     CustomProgress.dismiss()
-                    it.message?.let { it1 -> snackbar(requireView(), it1) }
+                    it.message?.let { message -> snackbar(requireView(), message) }
                     val error = it.error
                     // Field errors arrive under data.verification_code as an array, and each
                     // message gets its own toast.
                     if (error != null && error.has("data")) {
                         val data = error.getJSONObject("data")
                         if (data.has("verification_code")) {
-                            val verificaation = data.getJSONArray("verification_code")
-                            for (i in 0 until verificaation.length()) {
+                            val verificationErrors = data.getJSONArray("verification_code")
+                            for (i in 0 until verificationErrors.length()) {
                                 Toast.makeText(
                                     context,
-                                    verificaation.getString(i),
+                                    verificationErrors.getString(i),
                                     Toast.LENGTH_SHORT
                                 ).show()
 
@@ -119,20 +118,20 @@ class OtpFragment : Fragment() {
                     }
                 }
             }
-        })
-        viewModel.forgotResponse.observe(viewLifecycleOwner, Observer {
+        }
+        viewModel.forgotResponse.observe(viewLifecycleOwner) {
             when (it) {
                 is Resource.Error -> {
                     CustomProgress.dismiss()
-                    it.message?.let { it1 -> toast(requireContext(), it1) }
+                    it.message?.let { message -> toast(requireContext(), message) }
                     val error = it.error
                     if (error != null && error.has("data")) {
                         val data = error.getJSONObject("data")
                         if (data.has("email")) {
                             // Only the first message in the email array is shown.
-                            val verificaation = data.getJSONArray("email")
-                            val e = verificaation.getString(0)
-                            toast(requireContext(), e)
+                            val emailErrors = data.getJSONArray("email")
+                            val emailError = emailErrors.getString(0)
+                            toast(requireContext(), emailError)
                         }
                     }
                 }
@@ -149,7 +148,7 @@ class OtpFragment : Fragment() {
                     }
                 }
             }
-        })
+        }
     }
 
     private fun otpHit(otp: String) {

@@ -74,14 +74,14 @@ class RegisterFragment : Fragment() {
         viewModel.settingResponse.observe(viewLifecycleOwner) {
             when (it) {
                 is Resource.Error -> {
-                    it.message?.let { it1 -> toast(requireContext(), it1) }
+                    it.message?.let { message -> toast(requireContext(), message) }
                 }
 
                 is Resource.Loading -> {
                 }
 
                 is Resource.Success -> {
-                    it.data?.data?.let { it1 -> handlePrivacyPolicy(it1) }
+                    it.data?.data?.let { setting -> handlePrivacyPolicy(setting) }
                 }
             }
         }
@@ -90,7 +90,7 @@ class RegisterFragment : Fragment() {
 
                 is Resource.Error -> {
                     CustomProgress.dismiss()
-                    it.message?.let { it1 -> snackbar(requireView(), it1) }
+                    it.message?.let { message -> snackbar(requireView(), message) }
                     // Show the server's field validation messages on the matching inputs
                     val error = it.error
                     if (error != null && error.has("data")) {
@@ -143,7 +143,7 @@ class RegisterFragment : Fragment() {
             when (it) {
                 is Resource.Error -> {
                     CustomProgress.dismiss()
-                    it.message?.let { it1 -> snackbar(requireView(), it1) }
+                    it.message?.let { message -> snackbar(requireView(), message) }
                 }
 
                 is Resource.Loading -> {

@@ -213,14 +213,14 @@ class SplashFragment : Fragment() {
             destination()
         }else{
             // Type "g" sets the flag that is passed to both showWallpaper and the view screen.
-            val intent=args.type=="g"
-            viewModel.showWallpaper(args.id!!,intent)
+            val isGif=args.type=="g"
+            viewModel.showWallpaper(args.id!!,isGif)
             viewModel.showWallpaperResponse.observe(viewLifecycleOwner){
                 when(it){
                     is Resource.Error->{
                         // The progress shown on Loading is dismissed on both Error and Success.
                         CustomProgress.dismiss()
-                        it.message?.let { it1 -> snackbar(requireView(), it1) }
+                        it.message?.let { message -> snackbar(requireView(), message) }
                         destination()
                     }
                     is Resource.Loading->{
@@ -230,14 +230,12 @@ class SplashFragment : Fragment() {
                         CustomProgress.dismiss()
                         if (it.data?.data!=null){
                             val wallpaper=it.data.data
-                            val arry= ArrayList<ResponseData>()
-                            wallpaper.let { it2->
-                                arry.add(it2)
-                            }
+                            val list= ArrayList<ResponseData>()
+                            list.add(wallpaper)
                             // The single wallpaper is wrapped in a one-item list, opened at
                             // position 0.
                             val action=SplashFragmentDirections.actionSplashFragmentToViewFragment(
-                                WallpaperListTransfer(arry as List<ResponseData>), wallpaper.id.toString(),0,intent,true)
+                                WallpaperListTransfer(list), wallpaper.id.toString(),0,isGif,true)
                             findNavController().navigate(action)
                         }
                         else   destination()
@@ -260,23 +258,23 @@ class SplashFragment : Fragment() {
     }
 
     private fun showPopup(errorMessage: String) {
-        val bindingP = PopupNoInternetBinding.inflate(layoutInflater)
+        val popupBinding = PopupNoInternetBinding.inflate(layoutInflater)
         val dialog = Dialog(requireContext()).apply {
-            setContentView(bindingP.root)
+            setContentView(popupBinding.root)
             setCanceledOnTouchOutside(false)
             window?.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
         }
 
-        bindingP.errorText.text=errorMessage
+        popupBinding.errorText.text=errorMessage
 
-        bindingP.btnExit.setOnClickListener {
+        popupBinding.btnExit.setOnClickListener {
             dialog.dismiss()
             // Exit closes the whole activity, not just this screen.
             requireActivity().finish()
 
         }
 
-        bindingP.btnRetry.setOnClickListener {
+        popupBinding.btnRetry.setOnClickListener {
             dialog.dismiss()
             // The retry reuses the observer registered in handleResponse, so a successful result
             // still goes through saveAdsSettings.

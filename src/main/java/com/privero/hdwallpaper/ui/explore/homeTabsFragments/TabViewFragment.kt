@@ -98,7 +98,7 @@ class TabViewFragment : Fragment() {
 
                 is Resource.Success -> {
                     CustomProgress.dismiss()
-                    response.data?.let { it ->
+                    response.data?.let {
                         it.data?.let { data ->
                             setRecyclerView(data)
                         }
