@@ -89,20 +89,20 @@ class Ads(val context: Context) {
                     adRequest,
                     object : InterstitialAdLoadCallback() {
                         override fun onAdFailedToLoad(adError: LoadAdError) {
-                            Log.d("Ads", adError.message)
+                            Log.d(TAG, adError.message)
                             googleInterstitialAd = null
                         }
 
                         override fun onAdLoaded(interstitialAd: com.google.android.gms.ads.interstitial.InterstitialAd) {
-                            Log.d("Ads", "Ad was loaded.")
+                            Log.d(TAG, "Ad was loaded.")
                             googleInterstitialAd = interstitialAd
-                            Log.d("Ads", "Ad was loaded. Pore $googleInterstitialAd")
+                            Log.d(TAG, "Ad was loaded. Pore $googleInterstitialAd")
 
                         }
                     })
             }
         } catch (e: Exception) {
-            Log.d("Ads", "googleInterstitialInit: ${e.message}")
+            Log.d(TAG, "googleInterstitialInit: ${e.message}")
         }
     }
 
@@ -112,21 +112,21 @@ class Ads(val context: Context) {
      * show.
      */
     private fun googleInterShow(activity: Activity) {
-        Log.d("Ads", "googleInterShow: $googleInterstitialAd")
+        Log.d(TAG, "googleInterShow: $googleInterstitialAd")
         googleInterstitialAd?.let {
-            Log.d("Ads", "Dhokseeee: $it")
+            Log.d(TAG, "Dhokseeee: $it")
             googleInterstitialAd?.fullScreenContentCallback =
                 object : FullScreenContentCallback() {
                     override fun onAdDismissedFullScreenContent() {
-                        Log.d("Ads", "Ad was dismissed.")
+                        Log.d(TAG, "Ad was dismissed.")
                     }
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                        Log.d("Ads", "Ad failed to show.")
+                        Log.d(TAG, "Ad failed to show.")
                     }
 
                     override fun onAdShowedFullScreenContent() {
-                        Log.d("Ads", "Ad showed fullscreen content.")
+                        Log.d(TAG, "Ad showed fullscreen content.")
                         // Reports the display through clickCount(true). Clearing the field below
                         // keeps the same ad from showing twice.
                         mSharePrefarence.clickCount(true)
@@ -135,7 +135,7 @@ class Ads(val context: Context) {
                 }
             googleInterstitialAd?.show(activity)
         }
-            ?: Log.d("Ads", "googleInterShow: ekhane asche")
+            ?: Log.d(TAG, "googleInterShow: ekhane asche")
     }
 
     /**
@@ -167,10 +167,10 @@ class Ads(val context: Context) {
             context,
             mSharePrefarence.interstitialId() ?: "IMG_16_9_APP_INSTALL#YOUR_PLACEMENT_ID"
         )
-        val interstitialAdListener1: InterstitialAdListener = object : InterstitialAdListener {
+        val interstitialAdListener: InterstitialAdListener = object : InterstitialAdListener {
             override fun onInterstitialDisplayed(ad: Ad) {
                 // Interstitial ad displayed callback
-                Log.d("Ads", "onInterstitialDisplayed")
+                Log.d(TAG, "onInterstitialDisplayed")
                 mSharePrefarence.clickCount(true)
             }
 
@@ -180,12 +180,12 @@ class Ads(val context: Context) {
 
             override fun onError(ad: Ad, adError: com.facebook.ads.AdError?) {
                 // Ad error callback
-                Log.d("Ads", "onError: " + adError?.errorMessage)
+                Log.d(TAG, "onError: " + adError?.errorMessage)
             }
 
             override fun onAdLoaded(ad: Ad) {
                 // Interstitial ad is loaded and ready to be displayed
-                Log.d("Ads", "onAdLoaded: ")
+                Log.d(TAG, "onAdLoaded: ")
             }
 
             override fun onAdClicked(ad: Ad) {
@@ -200,7 +200,7 @@ class Ads(val context: Context) {
         // facebookInterstitialAd was assigned just above, so the !! cannot throw here.
         facebookInterstitialAd?.loadAd(
             facebookInterstitialAd!!.buildLoadAdConfig()
-                ?.withAdListener(interstitialAdListener1)
+                ?.withAdListener(interstitialAdListener)
                 ?.build()
         );
     }
@@ -211,9 +211,9 @@ class Ads(val context: Context) {
      */
     private fun facebookInterstitialAdShow() {
         facebookInterstitialAd?.let {
-            Log.d("Ads", "facebookInterstitialAdShow: Request For Ads")
+            Log.d(TAG, "facebookInterstitialAdShow: Request For Ads")
             if (it.isAdLoaded) {
-                Log.d("Ads", "facebookInterstitialAdShow: Ad Showed")
+                Log.d(TAG, "facebookInterstitialAdShow: Ad Showed")
                 it.show()
             } else {
                 // This reload uses no listener, so a later display does not reach
@@ -274,11 +274,11 @@ class Ads(val context: Context) {
     fun showCustomInterstitialAds() {
         mSharePrefarence.clickCount()
         Log.d(
-            "Ads",
+            TAG,
             "Aamader click count: ${mSharePrefarence.getClickCount()} " + " " + " and ${mSharePrefarence.interstitialClick()}"
         )
         if (!mSharePrefarence.isPremium() && mSharePrefarence.getClickCount() >= mSharePrefarence.interstitialClick()) {
-            Log.d("Ads", "showInterstitialAds: ${mSharePrefarence.adType()}")
+            Log.d(TAG, "showInterstitialAds: ${mSharePrefarence.adType()}")
             when (mSharePrefarence.adType()) {
                 "custom" -> {
                     val binding =
@@ -412,7 +412,7 @@ class Ads(val context: Context) {
                     }
                 }
             } catch (e: Exception) {
-                Log.d("Ads", "showInterstitialAds: ${e.message}")
+                Log.d(TAG, "showInterstitialAds: ${e.message}")
             }
         }
     }

@@ -48,7 +48,7 @@ class AdapterFavorite(private val wallpaperList: ArrayList<ResponseFavorite.Data
             .componentRegistry {
                 // The ImageDecoder-based decoder needs API 28; older devices fall back to
                 // GifDecoder for animation.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     add(ImageDecoderDecoder(context.applicationContext))
                 } else {
                     add(GifDecoder())

@@ -440,7 +440,7 @@ class MainAdapter(
                 val nativePrefs = NativeAdPreferences().apply {
                     // Requests one ad per ad slot in the list.
                     this.setAdsNumber(listSize)
-                    Log.d("startapp", "LIst sie: $listSize")
+                    Log.d(TAG, "LIst sie: $listSize")
                     this.setAutoBitmapDownload(true)
                     this.primaryImageSize = 3
                 }

@@ -43,7 +43,7 @@ class viewpagerAdapter(val list: List<ResponseData>, val context: Context) :
         // On API 28 and above, animated images decode through ImageDecoderDecoder. Older versions
         // fall back to GifDecoder.
         val imageLoader = ImageLoader.Builder(context).componentRegistry {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 add(ImageDecoderDecoder(context))
             } else {
                 add(GifDecoder())
